@@ -1,0 +1,8 @@
+package com.torderex.enums;
+
+public enum AccessType {
+
+	ONLINE,
+
+	OFFLINE
+}

@@ -1,0 +1,9 @@
+package com.torderex.enums;
+
+public enum ApprovalPrompt {
+	
+	AUTO,
+	
+	FORCE
+
+}
