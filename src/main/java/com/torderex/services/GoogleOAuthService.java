@@ -167,7 +167,7 @@ public class GoogleOAuthService implements OAuthService{
 		}
 
 		if(!OAuthUtils.isNullOrEmpty(loginHint)){
-			authUrlBuilder.append("&loginHint=").append(OAuthUtils.encodeString(loginHint));
+			authUrlBuilder.append("&login_hint=").append(OAuthUtils.encodeString(loginHint));
 		}
 
 		return authUrlBuilder.toString();

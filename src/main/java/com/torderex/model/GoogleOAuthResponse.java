@@ -1,0 +1,24 @@
+package com.torderex.model;
+
+/** Google's token answer, as Gson reads it */
+public class GoogleOAuthResponse {
+
+	private String access_token;
+
+	private String refresh_token;
+
+	private long expires_in;
+
+	public String getAccess_token() {
+		return access_token;
+	}
+
+	public String getRefresh_token() {
+		return refresh_token;
+	}
+
+	public long getExpires_in() {
+		return expires_in;
+	}
+
+}
