@@ -22,12 +22,15 @@ public class CustomHttpFetcher {
 
 	public static HttpResponse makeGetRequest(String requestUrl){
 
+		// the query may carry the client secret or an access token, so only what stands before it is logged
+		String loggedUrl = String.valueOf(requestUrl).replaceFirst("\\?.*", "");
+
 		try {
 			URLFetchService fetcher = URLFetchServiceFactory.getURLFetchService();
 
 			HTTPRequest request = new HTTPRequest(new URL(requestUrl),HTTPMethod.GET);
 
-			logger.info("Making Get Request To Url => "+requestUrl);
+			logger.info("Making Get Request To Url => "+loggedUrl);
 
 			HTTPResponse resp = fetcher.fetch(request);
 
@@ -38,9 +41,9 @@ public class CustomHttpFetcher {
 			return response;
 
 		} catch (MalformedURLException e) {
-			logger.log(Level.SEVERE, e.getMessage(), e);
+			logger.log(Level.SEVERE, "Malformed Get Request Url => " + loggedUrl);
 		} catch (IOException e) {
-			logger.log(Level.SEVERE, e.getMessage(), e);
+			logger.log(Level.SEVERE, "Get Request Failed For Url => " + loggedUrl);
 		}
 
 		return new HttpResponse();

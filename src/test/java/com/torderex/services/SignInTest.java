@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.appengine.tools.development.testing.LocalServiceTestHelper;
 import com.google.appengine.tools.development.testing.LocalURLFetchServiceTestConfig;
+import com.torderex.http.CustomHttpFetcher;
 import com.torderex.model.AuthUser;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -72,9 +76,17 @@ public class SignInTest {
 	@Test
 	public void facebookCodeGivesItsUser() {
 		FacebookOAuthService service = new FacebookOAuthService("client-1", "secret-1", "http://localhost/cb");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+		CustomHttpFetcher.logger.addHandler(handler);
 
 		assertTrue(service.verifyAuthCode("fb-code-alan"));
 		AuthUser user = service.getAuthenticatedUser();
+		handler.flush();
+
+		assertTrue(log.toString().contains("/v2.1/me"));
+		assertFalse(log.toString().contains("secret-1"));
+		assertFalse(log.toString().contains("access_token="));
 
 		assertEquals("10152360512771234", user.getId());
 		assertEquals("alan@example.com", user.getEmail());
