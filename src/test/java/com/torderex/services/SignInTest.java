@@ -13,7 +13,6 @@ import com.torderex.model.AuthUser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.util.logging.SimpleFormatter;
 import java.util.logging.StreamHandler;
