@@ -9,9 +9,9 @@ public final class OAuthConstants {
 	private static final String GOOGLE_APIS_URL = System.getProperty("google.apis.url", "https://www.googleapis.com");
 	public static final String GOOGLE_APIS_USERINFO_URL = GOOGLE_APIS_URL + ("/oauth2/v2/userinfo?access_token=%s"); 
 	
-	private static final String GOGOLE_SCOPE_URL = GOOGLE_APIS_URL + "/auth";
-	public static final String GOOGLE_USERPROFILE_SCOPE = GOGOLE_SCOPE_URL + "/userinfo.profile";
-	public static final String GOOGLE_USEREMAIL_SCOPE = GOGOLE_SCOPE_URL + "/userinfo.email";
+	private static final String GOOGLE_SCOPE_URL = GOOGLE_APIS_URL + "/auth";
+	public static final String GOOGLE_USERPROFILE_SCOPE = GOOGLE_SCOPE_URL + "/userinfo.profile";
+	public static final String GOOGLE_USEREMAIL_SCOPE = GOOGLE_SCOPE_URL + "/userinfo.email";
 	//facebook constants
 	
 	public static final String FACEBOOK_AUTH_URL ="https://www.facebook.com/dialog/oauth";
