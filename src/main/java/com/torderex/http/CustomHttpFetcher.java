@@ -36,9 +36,7 @@ public class CustomHttpFetcher {
 
 			logger.info("Response code -> " + resp.getResponseCode());
 
-			HttpResponse response = new HttpResponse(resp);
-
-			return response;
+			return new HttpResponse(resp);
 
 		} catch (MalformedURLException e) {
 			logger.log(Level.SEVERE, "Malformed Get Request Url => " + loggedUrl);
@@ -84,9 +82,7 @@ public class CustomHttpFetcher {
 
 			logger.info("Response code -> " + resp.getResponseCode());
 
-			HttpResponse response = new HttpResponse(resp);
-
-			return response;	
+			return new HttpResponse(resp);
 
 		} catch (MalformedURLException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
