@@ -7,7 +7,7 @@ public final class OAuthConstants {
 	public static final String GOOGLE_OAUTH2_TOKEN_URL = GOOGLE_OAUTH2_URL + "/token";
 	
 	private static final String GOOGLE_APIS_URL = System.getProperty("google.apis.url", "https://www.googleapis.com");
-	public static final String GOOGLE_APIS_USERINFO_URL = GOOGLE_APIS_URL + ("/oauth2/v2/userinfo?access_token=%s"); 
+	public static final String GOOGLE_APIS_USERINFO_URL = GOOGLE_APIS_URL + "/oauth2/v2/userinfo?access_token=%s";
 	
 	private static final String GOOGLE_SCOPE_URL = GOOGLE_APIS_URL + "/auth";
 	public static final String GOOGLE_USERPROFILE_SCOPE = GOOGLE_SCOPE_URL + "/userinfo.profile";
